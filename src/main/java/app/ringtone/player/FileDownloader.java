@@ -1,0 +1,38 @@
+package app.ringtone.player;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+public final class FileDownloader {
+    /**
+     * Copies the URL's content into the file at path. Any failure propagates after both streams
+     * are closed.
+     */
+    public final void download(String link, String path) throws IOException {
+        InputStream input = new URL(link).openStream();
+        Throwable th = null;
+        try {
+            // The file is opened only after the URL stream opens, so a failed connection leaves
+            // any existing file untouched.
+            FileOutputStream output = new FileOutputStream(new File(path));
+            Throwable th2 = null;
+            try {
+                i5.a_2.b(input, output, 0, 2, null);
+            } catch (Throwable th3) {
+                th2 = th3;
+                throw th3;
+            } finally {
+                // Closes the stream, attaching a close failure to the pending error if any
+                i5.b_2.a(output, th2);
+            }
+        } catch (Throwable th5) {
+            th = th5;
+            throw th5;
+        } finally {
+            i5.b_2.a(input, th);
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package y2;
+
+import java.io.Serializable;
+import java.lang.reflect.Array;
+import java.util.AbstractCollection;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Objects;
+
+import javax.annotation.CheckForNull;
+
+/**
+ * Read-only collection base: every mutator below throws UnsupportedOperationException, so contents
+ * can only come from subclasses.
+ */
+public abstract class y_2 extends AbstractCollection implements Serializable {
+    private static final Object[] n = new Object[0];
+
+    y_2() {
+    }
+
+    public abstract i_2 l_3();
+
+    @Override
+    @Deprecated
+    public final boolean add(Object e) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    @Deprecated
+    public final boolean addAll(Collection newElements) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    @Deprecated
+    public final boolean remove(@CheckForNull Object object) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    @Deprecated
+    public final boolean removeAll(Collection oldElements) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    @Deprecated
+    public final boolean retainAll(Collection elementsToKeep) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    @Deprecated
+    public final void clear() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public abstract boolean contains(@CheckForNull Object object);
+
+    /**
+     * A non-null result is a backing array whose elements lie between i() and h(); a subclass
+     * returning one must override both, since the base versions throw.
+     */
+    @CheckForNull
+    Object[] o() {
+        return null;
+    }
+
+    int i() {
+        throw new UnsupportedOperationException();
+    }
+
+    int h() {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public final Object[] toArray() {
+        // With size 0 the shared empty array passes the length check and is itself returned.
+        return toArray(n);
+    }
+
+    @Override
+    public final Object[] toArray(Object[] other) {
+        Objects.requireNonNull(other);
+        int size = size();
+        int length = other.length;
+        if (length < size) {
+            Object[] internal = o();
+            if (internal != null) {
+                // The copy keeps the runtime array type of other, as the toArray contract
+                // requires.
+                return Arrays.copyOfRange(internal, i(), h(), other.getClass());
+            }
+            other = (Object[]) Array.newInstance(other.getClass().getComponentType(), size);
+        } else if (length > size) {
+            // A null right after the last element marks where the contents end, as
+            // Collection.toArray specifies.
+            other[size] = null;
+        }
+        f(other, 0);
+        return other;
+    }
+
+    @Override
+    public Iterator iterator() {
+        return l_3();
+    }
+
+    int f(Object[] dst, int offset) {
+        throw null;
+    }
+
+    abstract boolean n();
+
+    public b0_2 k() {
+        throw null;
+    }
+}

@@ -1,0 +1,20 @@
+package y2;
+
+final class z_2 extends v_2 {
+
+    private final b0_2 p;
+
+    /**
+     * Elements are fetched by index from p; the size bound is fixed at construction.
+     */
+    z_2(b0_2 p, int index) {
+        super(p.size(), index);
+        this.p = p;
+    }
+
+    @Override
+    protected final Object b(int index) {
+        return p.get(index);
+    }
+
+}

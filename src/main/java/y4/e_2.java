@@ -1,0 +1,12 @@
+package y4;
+
+public final class e_2 {
+    public static String a() {
+        // Returns null instead of failing when that class is absent at runtime.
+        try {
+          return a5.d_2.s.toString();
+        } catch (NoClassDefFoundError error) {
+            return null;
+        }
+    }
+}

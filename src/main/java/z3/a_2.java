@@ -1,0 +1,58 @@
+package z3;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import f3.b_2;
+
+public class a_2 {
+    private static final int[] a =
+            new int[] {
+                    android.R.attr.theme,
+            b_2.M
+            };
+
+    private static final int[] b = new int[] {b_2.w };
+
+    public static Context c(
+            Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        int themeId = b(context, attrs, defStyleAttr, defStyleRes);
+        // Skips rewrapping a context that already carries this theme, which avoids nested
+        // wrappers.
+        boolean alreadyTinted = (context instanceof ContextThemeWrapper)
+                && ((ContextThemeWrapper) context).getThemeResId() == themeId;
+        if (themeId != 0 && !alreadyTinted) {
+            Context themedContext = new ContextThemeWrapper(context, themeId);
+            int tintedThemeId = a(context, attrs);
+            if (tintedThemeId != 0) {
+                // force=true lets the overlay override values already set by themeId.
+                themedContext.getTheme().applyStyle(tintedThemeId, true);
+            }
+            return themedContext;
+        } else {
+            return context;
+        }
+    }
+
+    private static int b(
+            Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        TypedArray array =
+                context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+        // 0 means no theme attribute; the array is recycled right after reading.
+        int themeId = array.getResourceId(0, 0);
+        array.recycle();
+        return themeId;
+    }
+
+    private static int a(Context context, AttributeSet attrs) {
+        TypedArray array = context.obtainStyledAttributes(attrs, a);
+        int themeAttr = array.getResourceId(0, 0);
+        int tintedTheme = array.getResourceId(1, 0);
+        array.recycle();
+        // android:theme wins over b_2.M; 0 means neither is set.
+        return themeAttr == 0 ? tintedTheme : themeAttr;
+    }
+}
