@@ -10,6 +10,9 @@ import java.util.Objects;
 
 import javax.annotation.CheckForNull;
 
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableIterator;
+
 /**
  * Read-only collection base: every mutator below throws UnsupportedOperationException, so contents
  * can only come from subclasses.
@@ -20,7 +23,7 @@ public abstract class y_2 extends AbstractCollection implements Serializable {
     y_2() {
     }
 
-    public abstract i_2 l_3();
+    public abstract UnmodifiableIterator l_3();
 
     @Override
     @Deprecated
@@ -117,7 +120,7 @@ public abstract class y_2 extends AbstractCollection implements Serializable {
 
     abstract boolean n();
 
-    public b0_2 k() {
+    public ImmutableList k() {
         throw null;
     }
 }

@@ -1,13 +1,15 @@
 package y2;
 
+import com.google.common.collect.ImmutableList;
+
 final class z_2 extends v_2 {
 
-    private final b0_2 p;
+    private final ImmutableList p;
 
     /**
      * Elements are fetched by index from p; the size bound is fixed at construction.
      */
-    z_2(b0_2 p, int index) {
+    z_2(ImmutableList p, int index) {
         super(p.size(), index);
         this.p = p;
     }

@@ -3,7 +3,9 @@ package y4;
 import java.util.Iterator;
 import java.util.Set;
 
-import l4.q_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class c_2 implements i_2 {
 
@@ -15,16 +17,16 @@ public class c_2 implements i_2 {
         this.b = libraryInfoSource;
     }
 
-    public static l4.d_2<i_2> c() {
-        return l4.d_2.c(i_2.class)
-                .b(q_2.i(f_2.class))
-                .e(c_2::d)
-                .c();
+    public static Component<i_2> c() {
+        return Component.builder(i_2.class)
+                .add(Dependency.setOf(f_2.class))
+                .factory(c_2::d)
+                .build();
     }
 
-    private static i_2 d(l4.e_2 container) {
+    private static i_2 d(ComponentContainer container) {
         return new c_2(
-                container.b(f_2.class), d_2.a());
+                container.setOf(f_2.class), d_2.a());
     }
 
     /**

@@ -4,7 +4,7 @@ public final class e_2 {
     public static String a() {
         // Returns null instead of failing when that class is absent at runtime.
         try {
-          return a5.d_2.s.toString();
+          return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError error) {
             return null;
         }

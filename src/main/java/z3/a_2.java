@@ -6,16 +6,16 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import f3.b_2;
+import com.google.android.material.R;
 
 public class a_2 {
     private static final int[] a =
             new int[] {
                     android.R.attr.theme,
-            b_2.M
+            R.attr.theme
             };
 
-    private static final int[] b = new int[] {b_2.w };
+    private static final int[] b = new int[] {R.attr.materialThemeOverlay };
 
     public static Context c(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -52,7 +52,7 @@ public class a_2 {
         int themeAttr = array.getResourceId(0, 0);
         int tintedTheme = array.getResourceId(1, 0);
         array.recycle();
-        // android:theme wins over b_2.M; 0 means neither is set.
+        // android:theme wins over R.attr.theme; 0 means neither is set.
         return themeAttr == 0 ? tintedTheme : themeAttr;
     }
 }

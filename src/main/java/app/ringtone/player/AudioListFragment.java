@@ -38,7 +38,7 @@ public class AudioListFragment extends Fragment {
         try {
             if (adapter != null) {
                 SongListAdapter.playingIndex = -1;
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         } catch (NullPointerException e) {}
     }
@@ -49,7 +49,7 @@ public class AudioListFragment extends Fragment {
         View view = inflater.inflate(R.layout.activity_recycler_view_vertical, container, false);
         recyclerView = view.findViewById(R.id.rvContacts);
 
-        originalNames = N().getStringArray(R.array.original_name_array);
+        originalNames = getResources().getStringArray(R.array.original_name_array);
         // Both derived arrays are sized from the name array, so index i of each refers to the same
         // entry.
         count = originalNames.length;
@@ -63,12 +63,12 @@ public class AudioListFragment extends Fragment {
         for (int i = 0; i < count; i++) {
             // Appends the encoded name and ".mp3" to the AUDIO_PATH string. For example,
             // "My%20Song" ends in "My%20Song.mp3".
-            audioPaths[i] = N().getString(R.string.AUDIO_PATH) + urlNames[i] + ".mp3";
+            audioPaths[i] = getResources().getString(R.string.AUDIO_PATH) + urlNames[i] + ".mp3";
         }
 
-        adapter = new SongListAdapter(originalNames,audioPaths, m());
+        adapter = new SongListAdapter(originalNames,audioPaths, getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
     }
 }

@@ -6,6 +6,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+
 public final class FileDownloader {
     /**
      * Copies the URL's content into the file at path. Any failure propagates after both streams
@@ -20,19 +24,19 @@ public final class FileDownloader {
             FileOutputStream output = new FileOutputStream(new File(path));
             Throwable th2 = null;
             try {
-                i5.a_2.b(input, output, 0, 2, null);
+                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
             } catch (Throwable th3) {
                 th2 = th3;
                 throw th3;
             } finally {
                 // Closes the stream, attaching a close failure to the pending error if any
-                i5.b_2.a(output, th2);
+                CloseableKt.closeFinally(output, th2);
             }
         } catch (Throwable th5) {
             th = th5;
             throw th5;
         } finally {
-            i5.b_2.a(input, th);
+            CloseableKt.closeFinally(input, th);
         }
     }
 }

@@ -12,8 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalridex.androidringtone2019.R;
 
-import l1.k_2;
-import l1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Lists notification sounds from raw resources. The raw id array holds 31 entries, so any position
@@ -24,43 +28,43 @@ public class NotificationFragment extends Fragment {
     RingtoneAdapter adapter;
     RawIdList rawIds;
     private String[] names;
-    private w1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private AppPreferences prefs;
 
     public NotificationFragment() {
     }
     private void loadInterstitialAd() {
-        l1.f_2 adRequest = new l1.f_2.a_2().c();
-        w1.a_2.b(
-                this.q1(),
-                this.T(R.string.interstitial_ad_unit_id),
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
+                this.requireContext(),
+                this.getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new w1.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
-                        Log.i("Inter ads", loadAdError.c());
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("Inter ads", loadAdError.getMessage());
                         // The reference is cleared on a failed load, so an ad from an earlier load
                         // is never kept after a later one fails.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(w1.a_2 interAd) {
+                    public void onAdLoaded(InterstitialAd interAd) {
                         interstitialAd = interAd;
                         Log.i("Inter ads", "onAdLoaded");
-                        interstitialAd.c(new k_2() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Log.d("TAG", "The ad was dismissed.");
                             }
 
                             @Override
-                            public void c(l1.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d("TAG", "The ad failed to show.");
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // The reference is dropped once the ad has been shown, so the same
                                 // ad is never shown twice and another load is needed.
                                 interstitialAd = null;
@@ -92,7 +96,7 @@ public class NotificationFragment extends Fragment {
                 // -1 means no row is playing. The shared static index is reset before the adapter
                 // call.
                 RingtoneAdapter.playingPosition = -1;
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         } catch (NullPointerException e) {}
     }
@@ -101,15 +105,15 @@ public class NotificationFragment extends Fragment {
 
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_song_list2, container, false);
         recyclerView = view.findViewById(R.id.rv2);
-        names = N().getStringArray(R.array.notifications_name_array);
+        names = getResources().getStringArray(R.array.notifications_name_array);
         rawIds = new RawIdList(new int[]{
                 R.raw.yb1, R.raw.ya1, R.raw.y1, R.raw.y2, R.raw.y3, R.raw.y4, R.raw.y5,R.raw.y6,R.raw.y7, R.raw.y8,
                 R.raw.z1, R.raw.z2, R.raw.z3, R.raw.z4, R.raw.z5,R.raw.z6, R.raw.z7, R.raw.z8,R.raw.z9,
@@ -117,10 +121,10 @@ public class NotificationFragment extends Fragment {
 
         });
 
-        adapter = new RingtoneAdapter(names, rawIds, m());
+        adapter = new RingtoneAdapter(names, rawIds, getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(u()));
-        prefs = new AppPreferences(u());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        prefs = new AppPreferences(getContext());
         // Runs after the adapter is attached. It is not wrapped in a try here, unlike in
         // SongListFragment.
         loadInterstitialAd();

@@ -22,8 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalridex.androidringtone2019.R;
 import com.dalridex.androidringtone2019.dialog_setting;
 
-import l1.k_2;
-import l1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Same scheme as SongListAdapter, but songs are bundled raw resources resolved through
@@ -41,7 +45,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
     public int clickCount = 0;
     private AppPreferences adHelper;
 
-    private w1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     class RawSongViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public Button playButton;
@@ -64,7 +68,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
             // The network is required even though the songs are bundled resources.
             if (NetworkChecker.isNetworkAvailable(appContext)) {
                 try {
-                    if (u() == playingIndex) {
+                    if (getAdapterPosition() == playingIndex) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                         } else {
@@ -72,7 +76,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                         }
                         updateProgress();
                     } else {
-                        playingIndex = u();
+                        playingIndex = getAdapterPosition();
                         if (mediaPlayer != null) {
                             if (currentHolder != null) {
                                 resetHolder(currentHolder);
@@ -97,9 +101,9 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                                 // 100 ms changes which resource plays.
                                 new Handler().postDelayed(() -> startPlayback(urlResolver.getResId(playingIndex)), 100);
                             } else if (interstitialAd != null) {// Check if interstitialAd is not null
-                                interstitialAd.c(new k_2() {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         clickCount = 0;
                                         interstitialAd = null; // Set interstitialAd to null after it is dismissed
 
@@ -113,7 +117,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                                 });
                                 // appContext must be an Activity. A failed cast is swallowed and
                                 // nothing plays.
-                                interstitialAd.e((Activity) appContext);
+                                interstitialAd.show((Activity) appContext);
                             } else {//Null interstitialAd
                                 loadInterstitialAd();
                                 new Handler().postDelayed(() -> startPlayback(urlResolver.getResId(playingIndex)), 100);
@@ -152,40 +156,40 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
      */
     private void loadInterstitialAd() {
         try {
-            l1.f_2 adRequest = new l1.f_2.a_2().c();
-            w1.b_2 listener = new w1.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAdLoadCallback listener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l_2 adError) {
-                    Log.i("Inter ads", adError.c());
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    Log.i("Inter ads", adError.getMessage());
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(w1.a_2 interstitialAd0) {
+                public void onAdLoaded(InterstitialAd interstitialAd0) {
                     interstitialAd = interstitialAd0;
                     Log.i("Inter ads", "onAdLoaded");
 
-                    interstitialAd.c(new k_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                             Log.d("TAG", "The ad was shown.");
                         }
 
                         @Override
-                        public void c(l1.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.d("TAG", "The ad was dismissed.");
                         }
 
                     });
                 }
             };
-            w1.a_2.b(appContext, appContext.getString(R.string.interstitial_ad_unit_id),
+            InterstitialAd.load(appContext, appContext.getString(R.string.interstitial_ad_unit_id),
                     adRequest, listener);
         } catch (Exception e) {
             Toast.makeText(appContext, "Some error has occurred.", Toast.LENGTH_SHORT).show();
@@ -319,13 +323,13 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
     }
 
     /**
-     * If holder.u() is the playing index, ticks stop and currentHolder is cleared. Playback itself
+     * If holder.getAdapterPosition() is the playing index, ticks stop and currentHolder is cleared. Playback itself
      * continues.
      */
     @Override
-    public void s(RawSongViewHolder holder) {
-        super.s(holder);
-        if (playingIndex == holder.u()) {
+    public void onViewRecycled(RawSongViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (playingIndex == holder.getAdapterPosition()) {
             resetHolder(currentHolder);
             currentHolder = null;
         }

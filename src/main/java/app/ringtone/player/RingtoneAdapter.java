@@ -23,8 +23,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalridex.androidringtone2019.R;
 import com.dalridex.androidringtone2019.dialog_setting;
 
-import l1.k_2;
-import l1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Playback state is static, so all adapter instances share one player, position and progress loop;
@@ -47,7 +51,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
      * The view currently showing the playing row; cleared when that view is recycled.
      */
     public static RingtoneViewHolder currentHolder;
-    private w1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     public static Handler progressHandler;
 
 
@@ -69,39 +73,39 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
      */
     private void loadInterstitialAd() {
         try {
-            l1.f_2 adRequest = new l1.f_2.a_2().c();
-            w1.a_2.b(
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(
                     appContext,
                     appContext.getString(R.string.interstitial_ad_unit_id),
                     adRequest,
-                    new w1.b_2() {
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void b(w1.a_2 ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
                             Log.i("Inter ads", "onAdLoaded");
-                            interstitialAd.c(
-                                    new k_2() {
+                            interstitialAd.setFullScreenContentCallback(
+                                    new FullScreenContentCallback() {
                                         @Override
-                                        public void e() {
+                                        public void onAdShowedFullScreenContent() {
                                             interstitialAd = null;
                                             Log.d("TAG", "The ad was shown.");
                                         }
 
                                         @Override
-                                        public void c(l1.a_2 adError) {
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                                             Log.d("TAG", "The ad failed to show.");
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onAdDismissedFullScreenContent() {
                                             Log.d("TAG", "The ad was dismissed.");
                                         }
                                     });
                         }
 
                         @Override
-                        public void a(l_2 loadAdError) {
-                            Log.i("Inter ads", loadAdError.c());
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            Log.i("Inter ads", loadAdError.getMessage());
                             interstitialAd = null;
                         }
                     });
@@ -218,7 +222,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                 if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     playingPosition = -1;
-                    RingtoneAdapter.this.j();
+                    RingtoneAdapter.this.notifyDataSetChanged();
                 }
                 Intent intent = new Intent(appContext, dialog_setting.class);
                 intent.putExtra("pos", position);
@@ -236,11 +240,11 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     }
 
     @Override
-    public void s(RingtoneViewHolder holder) {
-        super.s(holder);
+    public void onViewRecycled(RingtoneViewHolder holder) {
+        super.onViewRecycled(holder);
         // If this view showed the playing row, it is reset and detached so ticks stop touching a
         // view reused for another row.
-        if (playingPosition == holder.u()) {
+        if (playingPosition == holder.getAdapterPosition()) {
             resetHolder(currentHolder);
             currentHolder = null;
         }
@@ -289,10 +293,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
         @Override
         public void onClick(View v) {
             // Without connectivity nothing plays; only a toast is shown.
-            if (NetworkChecker.isConnected(appContext)) {
+            if (NetworkChecker.isNetworkAvailable(appContext)) {
                 try {
                     // Clicking the playing row toggles pause and resume instead of restarting.
-                    if (this.u() == playingPosition) {
+                    if (this.getAdapterPosition() == playingPosition) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                         } else {
@@ -300,7 +304,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                         }
                         updateProgress();
                     } else {
-                        playingPosition = this.u();
+                        playingPosition = this.getAdapterPosition();
                         // The previous player is released and its row reset before this holder
                         // becomes current.
                         if (mediaPlayer != null) {
@@ -336,9 +340,9 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                                 // Playback starts only from the dismiss callback, which also
                                 // resets the count and preloads the next ad.
                                 if (interstitialAd != null) {
-                                    interstitialAd.c(new k_2() {
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void b() {
+                                        public void onAdDismissedFullScreenContent() {
                                             clickCount = 0;
                                             interstitialAd = null;
                                             loadInterstitialAd();
@@ -356,7 +360,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                                     });
                                     // appContext must be an Activity; otherwise the cast throws,
                                     // the outer catch swallows it and nothing plays.
-                                    interstitialAd.e((Activity) appContext);
+                                    interstitialAd.show((Activity) appContext);
                                 } else {
                                     // No ad is ready, so the track plays without resetting
                                     // clickCount and the next new track tries again.

@@ -21,8 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalridex.androidringtone2019.R;
 
-import l1.k_2;
-import l1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Adapter for streamed songs. Player, selection and view state are static so stopPlayback,
@@ -51,7 +55,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     private Animation loadingAnimation;
     private AppPreferences adHelper;
 
-    private w1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Only the play button gets its listener here. The set-as listener is attached in
@@ -84,7 +88,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
                     // Tapping the selected row toggles pause and resume on the existing player
                     // instead of creating a new one.
-                    if (u() == playingIndex) {
+                    if (getAdapterPosition() == playingIndex) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                         } else {
@@ -95,7 +99,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
 
                         // The old row is reset and the old player released before the new player
                         // is made, so two songs never play together.
-                        playingIndex = u();
+                        playingIndex = getAdapterPosition();
 
                         if (mediaPlayer != null) {
                             if (currentHolder != null) {
@@ -128,9 +132,9 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                                 // URL plays.
                                 new Handler().postDelayed(() -> startPlayback(songUrls[playingIndex]), 100);
                             } else if (interstitialAd != null) {
-                                interstitialAd.c(new k_2() {
+                                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
-                                    public void b() {
+                                    public void onAdDismissedFullScreenContent() {
                                         clickCount = 0;
                                         interstitialAd = null;
                                         loadInterstitialAd();
@@ -144,7 +148,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                                 });
                                 // appContext must be an Activity here. Otherwise the cast throws,
                                 // the outer catch drops it, and no song starts.
-                                interstitialAd.e((Activity) appContext);
+                                interstitialAd.show((Activity) appContext);
 
                             } else {//Null interstitialAd
                                 loadInterstitialAd();
@@ -184,40 +188,40 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
      */
     private void loadInterstitialAd() {
         try {
-            l1.f_2 adRequest = new l1.f_2.a_2().c();
-            w1.b_2 listener = new w1.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAdLoadCallback listener = new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l_2 adError) {
-                    Log.i("Inter ads", adError.c());
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    Log.i("Inter ads", adError.getMessage());
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(w1.a_2 interstitialAd0) {
+                public void onAdLoaded(InterstitialAd interstitialAd0) {
                     interstitialAd = interstitialAd0;
                     Log.i("Inter ads", "onAdLoaded");
 
-                    interstitialAd.c(new k_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             interstitialAd = null;
                             Log.d("TAG", "The ad was shown.");
                         }
 
                         @Override
-                        public void c(l1.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d("TAG", "The ad failed to show.");
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.d("TAG", "The ad was dismissed.");
                         }
 
                     });
                 }
             };
-            w1.a_2.b(appContext, appContext.getString(R.string.interstitial_ad_unit_id),
+            InterstitialAd.load(appContext, appContext.getString(R.string.interstitial_ad_unit_id),
                     adRequest, listener);
         } catch (Exception e) {
             // Failures while building the request only show a toast. interstitialAd keeps its
@@ -363,14 +367,14 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     /**
-     * If holder.u() is the playing index, the shared holder is reset and cleared, which also stops
+     * If holder.getAdapterPosition() is the playing index, the shared holder is reset and cleared, which also stops
      * the ticks. Playback continues, and updateProgress restarts the ticks when that position is
      * bound again.
      */
     @Override
-    public void s(SongViewHolder holder) {
-        super.s(holder);
-        if (playingIndex == holder.u()) {
+    public void onViewRecycled(SongViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (playingIndex == holder.getAdapterPosition()) {
             resetHolder(currentHolder);
             currentHolder = null;
         }

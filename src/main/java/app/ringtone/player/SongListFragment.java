@@ -13,8 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalridex.androidringtone2019.R;
 
-import l1.k_2;
-import l1.l_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Lists songs from raw resources. The raw id array holds 56 entries, so any position of 56 or more
@@ -24,7 +28,7 @@ public class SongListFragment extends Fragment {
     RecyclerView recyclerView;
     private String[] names;
     RawSongListAdapter adapter;
-    private w1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private AppPreferences prefs;
     RawIdList rawIds;
     public SongListFragment() {
@@ -34,37 +38,37 @@ public class SongListFragment extends Fragment {
         // This catches only exceptions thrown while the load is started. Load failures arrive
         // later through a().
         try {
-            l1.f_2 adRequest = new l1.f_2.a_2().c();
-            w1.a_2.b(
-                    this.q1(),
-                    this.T(R.string.interstitial_ad_unit_id),
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(
+                    this.requireContext(),
+                    this.getString(R.string.interstitial_ad_unit_id),
                     adRequest,
-                    new w1.b_2() {
+                    new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(l_2 loadAdError) {
-                            Log.i("Inter ads", loadAdError.c());
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            Log.i("Inter ads", loadAdError.getMessage());
                             // The reference is cleared on a failed load, so an ad from an earlier
                             // load is never kept after a later one fails.
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(w1.a_2 interAd) {
+                        public void onAdLoaded(InterstitialAd interAd) {
                             interstitialAd = interAd;
                             Log.i("Inter ads", "onAdLoaded");
-                            interstitialAd.c(new k_2() {
+                            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
-                                public void b() {
+                                public void onAdDismissedFullScreenContent() {
                                     Log.d("TAG", "The ad was dismissed.");
                                 }
 
                                 @Override
-                                public void c(l1.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.d("TAG", "The ad failed to show.");
                                 }
 
                                 @Override
-                                public void e() {
+                                public void onAdShowedFullScreenContent() {
                                     // The reference is dropped once the ad has been shown, so the
                                     // same ad is never shown twice and another load is needed.
                                     interstitialAd = null;
@@ -74,7 +78,7 @@ public class SongListFragment extends Fragment {
                         }
                     });
         } catch (Exception e) {
-            Toast.makeText(u(), "Some error has occurred.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Some error has occurred.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -99,25 +103,25 @@ public class SongListFragment extends Fragment {
                 // -1 means no row is playing. The shared static index is reset before the adapter
                 // call.
                 RawSongListAdapter.playingIndex = -1;
-                adapter.j();
+                adapter.notifyDataSetChanged();
             }
         } catch (NullPointerException e) {}
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_song_list, container, false);
-        prefs = new AppPreferences(u());
+        prefs = new AppPreferences(getContext());
         // The ad load starts before the list is built, so a start failure shows a toast even
         // though the list still appears.
         loadInterstitialAd();
         recyclerView = view.findViewById(R.id.rv);
-        names = N().getStringArray(R.array.songs_name_array);
+        names = getResources().getStringArray(R.array.songs_name_array);
         rawIds = new RawIdList(new int[]{
                 R.raw.j1, R.raw.j2, R.raw.j3, R.raw.j4, R.raw.j5,R.raw.j6, R.raw.j7, R.raw.j8, R.raw.j9, R.raw.j10, R.raw.j11, R.raw.j12,
                 R.raw.aq1, R.raw.aq2, R.raw.aq3, R.raw.aq4, R.raw.aq5,R.raw.aq6,
@@ -131,9 +135,9 @@ public class SongListFragment extends Fragment {
                 R.raw.ai1, R.raw.ai2, R.raw.ai3,R.raw.ai4,R.raw.ai5,R.raw.ai6,
         });
 
-        adapter = new RawSongListAdapter(names, rawIds, m());
+        adapter = new RawSongListAdapter(names, rawIds, getActivity());
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(u()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         return view;
     }
 }

@@ -41,7 +41,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Random;
 
-import l1.g_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 import app.ringtone.player.AppPreferences;
 import app.ringtone.player.RawIdList;
@@ -76,7 +77,7 @@ public class dialog_setting extends AppCompatActivity {
     /**
      * Builds the banner size from the full display width.
      */
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -88,15 +89,15 @@ public class dialog_setting extends AppCompatActivity {
         // 411.
         int adWidth = (int) ((widthPixels / density));
 
-        return g_2.a(dialog_setting.this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(dialog_setting.this, adWidth);
     }
 
     private void loadAd() {
-        final l1.f_2 adRequest = new l1.f_2.a_2()
-                .c();
-        g_2 adSize = getAdSize();
+        final AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -136,9 +137,9 @@ public class dialog_setting extends AppCompatActivity {
                 return true;
             } else {
                 new AlertDialog.Builder(this, R.style.AlertDialog)
-                        .l(getString(R.string.permission))
-                        .g(getString(R.string.permission_info))
-                        .j("OK", new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.permission))
+                        .setMessage(getString(R.string.permission_info))
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 final Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -146,12 +147,12 @@ public class dialog_setting extends AppCompatActivity {
                                 startActivityForResult(intent, 1233);
                             }
                         })
-                        .h("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                             }
                         })
-                        .m();
+                        .show();
                 return false;
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -165,9 +166,9 @@ public class dialog_setting extends AppCompatActivity {
                     return false;
                 } else {
                     new AlertDialog.Builder(this, R.style.AlertDialog)
-                            .l(getString(R.string.permission))
-                            .g(getString(R.string.permission_info))
-                            .j("OK", new DialogInterface.OnClickListener() {
+                            .setTitle(getString(R.string.permission))
+                            .setMessage(getString(R.string.permission_info))
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int which) {
                                     final Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -175,12 +176,12 @@ public class dialog_setting extends AppCompatActivity {
                                     startActivityForResult(intent, 1233);
                                 }
                             })
-                            .h("Cancel", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int which) {
                                 }
                             })
-                            .m();
+                            .show();
                     return false;
                 }
             } else {
@@ -191,9 +192,9 @@ public class dialog_setting extends AppCompatActivity {
                         return true;
                     } else {
                         new AlertDialog.Builder(this, R.style.AlertDialog)
-                                .l(getString(R.string.permission))
-                                .g(getString(R.string.permission_info))
-                                .j("OK", new DialogInterface.OnClickListener() {
+                                .setTitle(getString(R.string.permission))
+                                .setMessage(getString(R.string.permission_info))
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int which) {
                                         final Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -201,12 +202,12 @@ public class dialog_setting extends AppCompatActivity {
                                         startActivityForResult(intent, 1233);
                                     }
                                 })
-                                .h("Cancel", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(final DialogInterface dialog, final int which) {
                                     }
                                 })
-                                .m();
+                                .show();
                         return false;
                     }
                 }
@@ -227,20 +228,20 @@ public class dialog_setting extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 new AlertDialog.Builder(this, R.style.AlertDialog)
-                        .l(getString(R.string.permission))
-                        .g(getString(R.string.storage_permission_info))
-                        .j("OK", new DialogInterface.OnClickListener() {
+                        .setTitle(getString(R.string.permission))
+                        .setMessage(getString(R.string.storage_permission_info))
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9876);
                             }
                         })
-                        .h("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .m();
+                        .show();
                 return false;
             } else {
                 if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1099,7 +1100,7 @@ public class dialog_setting extends AppCompatActivity {
             public void onClick(final View view) {
                 // The store page is opened only with a network connection. The link is the store
                 // address string followed by the developer name from AppPreferences.
-                if (!NetworkChecker.isConnected(getApplicationContext())) {
+                if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(getBaseContext(), "Internet Connection Unavailable.",
                             Toast.LENGTH_SHORT).show();
                 } else {

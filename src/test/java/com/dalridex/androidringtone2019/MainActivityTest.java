@@ -1,0 +1,58 @@
+package com.dalridex.androidringtone2019;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The start: run alone, it prints what the first screen of each tab shows. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The list that the chosen tab shows. */
+    static RecyclerView list(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
+    }
+
+    static List<String> rows(MainActivity activity) {
+        RecyclerView list = list(activity);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.song_name)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void eachTabShowsTheNamesOfItsArray() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        int[] arrays = {R.array.songs_name_array, R.array.notifications_name_array, R.array.original_name_array};
+        for (int t = 0; t < tabs.getTabCount(); t++) {
+            tabs.getTabAt(t).select();
+            List<String> shown = rows(activity);
+            System.out.println("[" + tabs.getTabAt(t).getText() + "] " + String.join(" | ", shown));
+            List<String> names = Arrays.asList(activity.getResources().getStringArray(arrays[t]));
+            assertTrue(shown.size() > 1);
+            assertEquals(names.subList(0, shown.size()), shown);
+            assertEquals(names.size(), list(activity).getAdapter().getItemCount());
+        }
+    }
+}
