@@ -92,7 +92,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                         if (interstitialAd == null) {
                             loadInterstitialAd();
                         }
-                        // From the fifth tap on, playback waits for b() when an ad is loaded.
+                        // From the fifth tap on, playback waits for onAdDismissedFullScreenContent() when an ad is loaded.
                         // Without one, it plays immediately and the counter is not reset.
                         if (clickCount >= 5) {
                             if (adHelper.getRemoveAds()) {
@@ -151,7 +151,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
     }
 
     /**
-     * interstitialAd is set on load, nulled on failure and nulled again in e(). A null value makes
+     * interstitialAd is set on load, nulled on failure and nulled again in onAdShowedFullScreenContent(). A null value makes
      * the next new-song tap request another.
      */
     private void loadInterstitialAd() {

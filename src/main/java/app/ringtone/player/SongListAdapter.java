@@ -122,7 +122,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                         }
                         // From the fifth new-song tap on, playback is gated. With ads removed, it
                         // plays at once. With an ad loaded, playback and the counter reset happen
-                        // only inside b(). With no ad, it plays and the counter stays at 5 or
+                        // only inside onAdDismissedFullScreenContent(). With no ad, it plays and the counter stays at 5 or
                         // more, so the next tap checks again.
                         if (clickCount >= 5) {
                             if (adHelper.getRemoveAds()) {
@@ -183,7 +183,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     /**
-     * On success the field holds the loaded ad, and on failure it is null. e() also nulls it, and
+     * On success the field holds the loaded ad, and on failure it is null. onAdShowedFullScreenContent() also nulls it, and
      * the next new-song tap then requests another.
      */
     private void loadInterstitialAd() {

@@ -36,7 +36,7 @@ public class SongListFragment extends Fragment {
 
     private void loadInterstitialAd() {
         // This catches only exceptions thrown while the load is started. Load failures arrive
-        // later through a().
+        // later through onAdFailedToLoad().
         try {
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(

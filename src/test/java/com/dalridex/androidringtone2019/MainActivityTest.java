@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,17 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.ringtone.player.RawSongListAdapter;
+import app.ringtone.player.RingtoneAdapter;
+import app.ringtone.player.SongListAdapter;
 
 /** The start: run alone, it prints what the first screen of each tab shows. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     /** The list that the chosen tab shows. */
-    static RecyclerView list(MainActivity activity) {
+    public static RecyclerView list(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return (RecyclerView) ((ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
     }
@@ -53,6 +60,22 @@ public class MainActivityTest {
             assertTrue(shown.size() > 1);
             assertEquals(names.subList(0, shown.size()), shown);
             assertEquals(names.size(), list(activity).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void leavingATabStopsItsPlayback() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        for (int t = 0; t < 3; t++) {
+            tabs.getTabAt(t).select();
+            list(activity).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.playbtn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            MediaPlayer[] players = {RawSongListAdapter.mediaPlayer, RingtoneAdapter.mediaPlayer, SongListAdapter.mediaPlayer};
+            assertTrue(players[t].isPlaying());
+            tabs.getTabAt((t + 1) % 3).select();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(players[t]).getState());
         }
     }
 }

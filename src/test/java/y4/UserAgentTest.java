@@ -1,0 +1,36 @@
+package y4;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentRuntime;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+
+import kotlin.KotlinVersion;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserAgentTest {
+
+    @Test
+    public void joinsTheNameVersionPairsOfTheRegisteredLibraries() {
+        Context context = RuntimeEnvironment.getApplication();
+        ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
+                Component.of(context, Context.class), c_2.c(), h_2.b("kotlin", e_2.a()),
+                h_2.c("app", Context::getPackageName));
+
+        String[] pairs = ((i_2) runtime.get(i_2.class)).a().split(" ", -1);
+        assertEquals(2, pairs.length);
+        assertEquals(new HashSet<>(Arrays.asList("kotlin/" + KotlinVersion.CURRENT, "app/" + context.getPackageName())),
+                new HashSet<>(Arrays.asList(pairs)));
+    }
+}
