@@ -1,12 +1,11 @@
 package com.dalridex.androidringtone2019;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.ContentValues;
@@ -14,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -21,7 +21,10 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import app.ringtone.player.AppPreferences;
 import host.ContactsProviderStandIn;
@@ -85,6 +89,14 @@ public class SetAsTest {
         }
     }
 
+    /** The default of the given kind after the tap: a media entry flagged as that kind. */
+    private static Uri setAs(dialog_setting screen, int action, int kind, String flag) {
+        tap(screen, action);
+        Uri tone = RingtoneManager.getActualDefaultRingtoneUri(screen, kind);
+        assertEquals("1", column(screen, tone, flag));
+        return tone;
+    }
+
     private static int length(Context context, Uri uri) throws Exception {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return in.readAllBytes().length;
@@ -94,14 +106,17 @@ public class SetAsTest {
     @Test
     public void setAsScreenShowsTheNameInABoxAndTheBannerUnlessAdsAreRemoved() {
         dialog_setting screen = openFromTab(0);
-        View name = screen.findViewById(R.id.clicked_song_name);
-        assertEquals("Song 1", ((android.widget.TextView) name).getText().toString());
-        assertEquals(0xFF, shadowOf((android.graphics.drawable.GradientDrawable) name.getBackground()).getStrokeColor() >>> 24);
-        View banner = ((android.view.ViewGroup) screen.findViewById(R.id.ad_view_container1)).getChildAt(0);
+        TextView name = screen.findViewById(R.id.clicked_song_name);
+        assertEquals("Song 1", name.getText().toString());
+        // An opaque random border, not the grey of the layout's box.
+        int border = shadowOf((GradientDrawable) name.getBackground()).getStrokeColor();
+        assertEquals(0xFF, border >>> 24);
+        assertNotEquals(0xFF9E9E9E, border);
+        View banner = ((ViewGroup) screen.findViewById(R.id.ad_view_container1)).getChildAt(0);
         assertEquals(View.VISIBLE, banner.getVisibility());
 
         new AppPreferences(screen).setRemoveAds(true);
-        banner = ((android.view.ViewGroup) open(2).findViewById(R.id.ad_view_container1)).getChildAt(0);
+        banner = ((ViewGroup) open(2).findViewById(R.id.ad_view_container1)).getChildAt(0);
         assertEquals(View.GONE, banner.getVisibility());
     }
 
@@ -115,7 +130,7 @@ public class SetAsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
         allowWriteSettings(screen, AppOpsManager.MODE_ALLOWED);
         shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
         idle();
@@ -129,9 +144,7 @@ public class SetAsTest {
     @Test
     public void setAsNotification() throws Exception {
         dialog_setting screen = openFromTab(1);
-        tap(screen, R.id.setnotitxt);
-        Uri tone = RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_NOTIFICATION);
-        assertEquals("1", column(screen, tone, MediaStore.Audio.Media.IS_NOTIFICATION));
+        Uri tone = setAs(screen, R.id.setnotitxt, RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION);
         assertEquals("Notification 1", column(screen, tone, MediaStore.Audio.Media.TITLE));
         assertEquals(1668, length(screen, tone));
         assertEquals("Notification 1's Set As Notification.", ShadowToast.getTextOfLatestToast());
@@ -147,12 +160,10 @@ public class SetAsTest {
             idle();
         }
         byte[] served = Files.readAllBytes(Paths.get("stubs/songs/Morning Bell.mp3"));
-        assertTrue(java.util.Arrays.equals(served,
+        assertTrue(Arrays.equals(served,
                 Files.readAllBytes(screen.getCacheDir().toPath().resolve("Morning Bell.mp3"))));
 
-        tap(screen, R.id.setalrmtxt);
-        Uri tone = RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_ALARM);
-        assertEquals("1", column(screen, tone, MediaStore.Audio.Media.IS_ALARM));
+        Uri tone = setAs(screen, R.id.setalrmtxt, RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM);
         assertEquals(served.length, length(screen, tone));
         assertEquals("Morning Bell's Set As Alarm.", ShadowToast.getTextOfLatestToast());
     }
