@@ -89,9 +89,8 @@ public class SetAsTest {
         }
     }
 
-    /** The default of the given kind after the tap: a media entry flagged as that kind. */
-    private static Uri setAs(dialog_setting screen, int action, int kind, String flag) {
-        tap(screen, action);
+    /** The default of the given kind: a media entry flagged as that kind. */
+    private static Uri defaultOf(dialog_setting screen, int kind, String flag) {
         Uri tone = RingtoneManager.getActualDefaultRingtoneUri(screen, kind);
         assertEquals("1", column(screen, tone, flag));
         return tone;
@@ -135,8 +134,7 @@ public class SetAsTest {
         shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
         idle();
 
-        Uri tone = RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE);
-        assertEquals("1", column(screen, tone, MediaStore.Audio.Media.IS_RINGTONE));
+        Uri tone = defaultOf(screen, RingtoneManager.TYPE_RINGTONE, MediaStore.Audio.Media.IS_RINGTONE);
         assertEquals(1668, length(screen, tone));
         assertEquals("Song 1's Set As Ringtone.", ShadowToast.getTextOfLatestToast());
     }
@@ -144,7 +142,8 @@ public class SetAsTest {
     @Test
     public void setAsNotification() throws Exception {
         dialog_setting screen = openFromTab(1);
-        Uri tone = setAs(screen, R.id.setnotitxt, RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION);
+        tap(screen, R.id.setnotitxt);
+        Uri tone = defaultOf(screen, RingtoneManager.TYPE_NOTIFICATION, MediaStore.Audio.Media.IS_NOTIFICATION);
         assertEquals("Notification 1", column(screen, tone, MediaStore.Audio.Media.TITLE));
         assertEquals(1668, length(screen, tone));
         assertEquals("Notification 1's Set As Notification.", ShadowToast.getTextOfLatestToast());
@@ -163,7 +162,8 @@ public class SetAsTest {
         assertTrue(Arrays.equals(served,
                 Files.readAllBytes(screen.getCacheDir().toPath().resolve("Morning Bell.mp3"))));
 
-        Uri tone = setAs(screen, R.id.setalrmtxt, RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM);
+        tap(screen, R.id.setalrmtxt);
+        Uri tone = defaultOf(screen, RingtoneManager.TYPE_ALARM, MediaStore.Audio.Media.IS_ALARM);
         assertEquals(served.length, length(screen, tone));
         assertEquals("Morning Bell's Set As Alarm.", ShadowToast.getTextOfLatestToast());
     }
