@@ -55,7 +55,9 @@ public class MainActivityTest {
         for (int t = 0; t < tabs.getTabCount(); t++) {
             tabs.getTabAt(t).select();
             List<String> shown = rows(activity);
-            System.out.println("[" + tabs.getTabAt(t).getText() + "] " + String.join(" | ", shown));
+            String word = ((TextView) list(activity).getChildAt(0).findViewById(R.id.playbtn)).getText().toString();
+            System.out.println("[" + tabs.getTabAt(t).getText() + "] " + word + " buttons: " + String.join(" | ", shown));
+            assertEquals(activity.getString(R.string.play), word);
             List<String> names = Arrays.asList(activity.getResources().getStringArray(arrays[t]));
             assertTrue(shown.size() > 1);
             assertEquals(names.subList(0, shown.size()), shown);
