@@ -92,7 +92,8 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                         if (interstitialAd == null) {
                             loadInterstitialAd();
                         }
-                        // From the fifth tap on, playback waits for onAdDismissedFullScreenContent() when an ad is loaded.
+                        // From the fifth tap on, playback waits for onAdDismissedFullScreenContent() when an ad is loaded,
+                        // or for onAdFailedToShowFullScreenContent(), which does the same.
                         // Without one, it plays immediately and the counter is not reset.
                         if (clickCount >= 5) {
                             if (adHelper.getRemoveAds()) {
@@ -102,6 +103,11 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                                 new Handler().postDelayed(() -> startPlayback(urlResolver.getResId(playingIndex)), 100);
                             } else if (interstitialAd != null) {// Check if interstitialAd is not null
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        onAdDismissedFullScreenContent();
+                                    }
+
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         clickCount = 0;
@@ -220,6 +226,10 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
             String fullResourcePath =
                     "android.resource://" + appContext.getPackageName() + "/" + resId;
             Uri uri = Uri.parse(fullResourcePath);
+            // A second delayed start from a quick tap on another row replaces the first player.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(appContext, uri);

@@ -134,6 +134,10 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     private void playResource(int rawId) {
         try {
             Uri uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + appContext.getPackageName() + "/" + rawId);
+            // A second delayed start from a quick tap on another row replaces the first player.
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(appContext, uri);
@@ -338,9 +342,15 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                                 clickCount = 0;
                             } else {
                                 // Playback starts only from the dismiss callback, which also
-                                // resets the count and preloads the next ad.
+                                // resets the count and preloads the next ad; an ad that fails to
+                                // show goes the same way.
                                 if (interstitialAd != null) {
                                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                        @Override
+                                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                            onAdDismissedFullScreenContent();
+                                        }
+
                                         @Override
                                         public void onAdDismissedFullScreenContent() {
                                             clickCount = 0;

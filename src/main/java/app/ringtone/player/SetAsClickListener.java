@@ -50,6 +50,7 @@ class SetAsClickListener implements View.OnClickListener {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler0 = new Handler(Looper.getMainLooper());
             executor.execute(new DownloadTask(this, path1, handler0));
+            executor.shutdown();
 
         }
         // The dialog opens at once without waiting for the download.

@@ -39,8 +39,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     public static Context appContext;
     public static int playingIndex;
     /**
-     * True from startPlayback until onPrepared. While it is true, updateProgress keeps the loading
-     * spinner on the button instead of the play icon.
+     * True from startPlayback until onPrepared or a failed start. While it is true, updateProgress
+     * keeps the loading spinner on the button instead of the play icon.
      */
     private boolean preparing = false;
     public static Handler handler;
@@ -89,6 +89,11 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                     // Tapping the selected row toggles pause and resume on the existing player
                     // instead of creating a new one.
                     if (getAdapterPosition() == playingIndex) {
+                        // While the song is still preparing, the tap leaves the player be, and
+                        // onPrepared starts it.
+                        if (preparing) {
+                            return;
+                        }
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
                         } else {
@@ -122,7 +127,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                         }
                         // From the fifth new-song tap on, playback is gated. With ads removed, it
                         // plays at once. With an ad loaded, playback and the counter reset happen
-                        // only inside onAdDismissedFullScreenContent(). With no ad, it plays and the counter stays at 5 or
+                        // only inside onAdDismissedFullScreenContent(), which an ad that fails to
+                        // show also calls. With no ad, it plays and the counter stays at 5 or
                         // more, so the next tap checks again.
                         if (clickCount >= 5) {
                             if (adHelper.getRemoveAds()) {
@@ -133,6 +139,11 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                                 new Handler().postDelayed(() -> startPlayback(songUrls[playingIndex]), 100);
                             } else if (interstitialAd != null) {
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                    @Override
+                                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                        onAdDismissedFullScreenContent();
+                                    }
+
                                     @Override
                                     public void onAdDismissedFullScreenContent() {
                                         clickCount = 0;
@@ -253,13 +264,16 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     /**
-     * A new player is created on every call. If setDataSource or prepareAsync throws, the
-     * exception is dropped and preparing stays true.
+     * A new player is created on every call, and one left by an earlier call is released. If
+     * setDataSource or prepareAsync throws, the player is released and the row shows play again.
      */
     private void startPlayback(String songPath) {
         preparing = true;
         try {
             Log.d("3723", "startMediaPlayer: " + songPath);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(songPath);
@@ -280,7 +294,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 }
             });
         } catch (Exception ignored) {
-
+            preparing = false;
+            stopPlayback();
         }
     }
 

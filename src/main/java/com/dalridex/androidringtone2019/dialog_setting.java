@@ -101,9 +101,9 @@ public class dialog_setting extends AppCompatActivity {
     }
 
     /**
-     * Returns true only on M and above with both contact permissions granted. Below M it always
-     * returns false, so the contact action never proceeds there. When either permission is missing
-     * it asks for both with request code 1234, and onRequestPermissionsResult opens the picker.
+     * Returns true with both contact permissions granted. Below M they come with install, so it
+     * always returns true there. When either permission is missing it asks for both with request
+     * code 1234, and onRequestPermissionsResult opens the picker.
      */
     public boolean checkContactsPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -122,7 +122,7 @@ public class dialog_setting extends AppCompatActivity {
                 return false;
             }
         } else {
-            return false;
+            return true;
         }
     }
 
@@ -258,8 +258,8 @@ public class dialog_setting extends AppCompatActivity {
 
     /**
      * Copies the current sound into the public Music folder. From Q on this goes through
-     * MediaStore; below Q it writes a file directly. Afterwards it updates the download counters
-     * in AppPreferences.
+     * MediaStore; below Q it writes a file directly. After a copy that succeeded it updates the
+     * download counters in AppPreferences.
      */
     public void downloadSong() {
         File destFile;
@@ -288,9 +288,10 @@ public class dialog_setting extends AppCompatActivity {
                 if (cursor != null && cursor.getCount() >= 1) {
                     cursor.moveToNext();
                     final String relativePath = cursor.getString(1);
-                    // An entry with this name is reused only when its relative path equals
-                    // DIRECTORY_MUSIC. In every other case a new entry is inserted under Music.
-                    if (relativePath.equals(Environment.DIRECTORY_MUSIC)) {
+                    // An entry with this name is reused only when its relative path is the Music
+                    // folder, which MediaStore stores with a trailing separator. In every other
+                    // case a new entry is inserted under Music.
+                    if (relativePath.equals(Environment.DIRECTORY_MUSIC + File.separator)) {
                         final long id = cursor.getLong(0);
                         uriAudio = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
                     } else {
@@ -325,8 +326,13 @@ public class dialog_setting extends AppCompatActivity {
                         destStream.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // A failed insert or write is no download: an error toast, and no count.
+                    Toast.makeText(getApplicationContext(), getString(R.string.error),
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 Toast.makeText(getApplicationContext(), getString(R.string.downloaded) +
                                 " " + Environment.DIRECTORY_MUSIC,
@@ -341,11 +347,11 @@ public class dialog_setting extends AppCompatActivity {
                     sourceFd = contentResolver.openAssetFileDescriptor(ringtoneUri, "r");
                 } catch (FileNotFoundException ignored) {
                 }
-                try {
+                // Closing the input stream also closes the descriptor it was made from.
+                try (FileInputStream in = sourceFd.createInputStream();
+                     FileOutputStream out = new FileOutputStream(destFile)) {
                     byte[] buf = new byte[1024];
                     int len;
-                    FileInputStream in = sourceFd.createInputStream();
-                    FileOutputStream out = new FileOutputStream(destFile);
                     // Copies in 1024-byte chunks until read returns -1 at end of stream.
                     while ((len = in.read(buf)) != -1) {
                         out.write(buf, 0, len);
@@ -358,6 +364,7 @@ public class dialog_setting extends AppCompatActivity {
                 } catch (IOException e) {
                     Toast.makeText(getApplicationContext(), getString(R.string.error),
                             Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
             try {
@@ -550,8 +557,13 @@ public class dialog_setting extends AppCompatActivity {
                         destinationStream.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // A sound that could not be written is not made a default.
+                    Toast.makeText(getApplicationContext(), "Some error has occurred.",
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Data is written; clear the pending flag so the entry becomes visible
                 valuesTone.clear();
@@ -743,7 +755,9 @@ public class dialog_setting extends AppCompatActivity {
                     } else if (pendingAction == 3) {
                         applySound(3);
                     } else if (pendingAction == 4) {
-                        checkContactsPermission();
+                        if (checkContactsPermission()) {
+                            pickContact();
+                        }
                     }
                 }
             }
@@ -761,7 +775,9 @@ public class dialog_setting extends AppCompatActivity {
                         } else if (pendingAction == 3) {
                             applySound(3);
                         } else if (pendingAction == 4) {
-                            checkContactsPermission();
+                            if (checkContactsPermission()) {
+                                pickContact();
+                            }
                         }
                     }
                 }
@@ -839,8 +855,13 @@ public class dialog_setting extends AppCompatActivity {
                         destStream.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    // A sound that could not be written is not given to the contact.
+                    Toast.makeText(getApplicationContext(), "Some error has occurred.",
+                            Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 // The last segment of the picked contact URI is used as RAW_CONTACT_ID.

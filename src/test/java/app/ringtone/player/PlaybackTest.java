@@ -17,6 +17,7 @@ import android.view.View;
 import com.dalridex.androidringtone2019.MainActivity;
 import com.dalridex.androidringtone2019.MainActivityTest;
 import com.dalridex.androidringtone2019.R;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -32,16 +33,25 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Jobs 2 to 4: a row's play button in each of the launcher's three lists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
     private MainActivity activity;
     private int preparationDelay = 0;
+    private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
     public void start() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, preparationDelay));
+        // A call in the wrong state puts a player into its error state, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        InterstitialAd.failsToShow = false;
         activity = Robolectric.setupActivity(MainActivity.class);
     }
 
@@ -123,11 +133,21 @@ public class PlaybackTest {
         assertEquals(raw(R.raw.j5), shadowOf(RawSongListAdapter.mediaPlayer).getDataSource());
         assertTrue(RawSongListAdapter.mediaPlayer.isPlaying());
 
+        // An ad that fails to show lets the song play all the same.
+        InterstitialAd.failsToShow = true;
+        for (int i = 0; i < 5; i++) {
+            tap(i);
+        }
+        assertEquals(0, adapter.clickCount);
+        assertEquals(raw(R.raw.j5), shadowOf(RawSongListAdapter.mediaPlayer).getDataSource());
+        assertTrue(RawSongListAdapter.mediaPlayer.isPlaying());
+
         new AppPreferences(activity).setRemoveAds(true);
         for (int i = 0; i < 5; i++) {
             tap(i);
         }
-        assertEquals(adsLoaded + 1, ShadowLog.getLogsForTag("Inter ads").size());
+        // One ad was loaded after each of the two used ones; with ads removed, none is.
+        assertEquals(adsLoaded + 2, ShadowLog.getLogsForTag("Inter ads").size());
         assertEquals(0, adapter.clickCount);
         assertTrue(RawSongListAdapter.mediaPlayer.isPlaying());
     }
@@ -135,10 +155,30 @@ public class PlaybackTest {
     @Test
     public void notificationSoundPlays() {
         showTab(1);
+        InterstitialAd.failsToShow = true;
         tap(0);
         assertEquals(raw(R.raw.yb1), shadowOf(RingtoneAdapter.mediaPlayer).getDataSource());
         assertTrue(RingtoneAdapter.mediaPlayer.isPlaying());
         assertEquals(R.mipmap.circled_pause_100, icon(0));
+
+        // The fifth new sound plays although its ad fails to show.
+        for (int i = 1; i < 5; i++) {
+            tap(i);
+        }
+        assertEquals(raw(R.raw.y3), shadowOf(RingtoneAdapter.mediaPlayer).getDataSource());
+        assertTrue(RingtoneAdapter.mediaPlayer.isPlaying());
+
+        // Two rows tapped within the start delay: the last one plays and no other player is left.
+        button(1).performClick();
+        button(2).performClick();
+        idle(100);
+        assertEquals(raw(R.raw.y1), shadowOf(RingtoneAdapter.mediaPlayer).getDataSource());
+        assertTrue(RingtoneAdapter.mediaPlayer.isPlaying());
+        for (MediaPlayer player : players) {
+            if (player != RingtoneAdapter.mediaPlayer) {
+                assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+            }
+        }
     }
 
     @Test
@@ -152,6 +192,9 @@ public class PlaybackTest {
         assertEquals(DataSource.toDataSource(activity.getString(R.string.AUDIO_PATH) + "Morning%20Bell.mp3"),
                 shadowOf(SongListAdapter.mediaPlayer).getDataSource());
         assertEquals(R.mipmap.ic_loading1, icon(0));
+        // A second tap while it prepares leaves it preparing.
+        tap(0);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(SongListAdapter.mediaPlayer).getState());
         idle(500);
         assertTrue(SongListAdapter.mediaPlayer.isPlaying());
         assertEquals(R.mipmap.circled_pause_100, icon(0));

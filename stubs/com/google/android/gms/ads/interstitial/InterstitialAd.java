@@ -6,11 +6,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-/** Loads at once through the main looper; show() reports the ad as shown, then as dismissed. */
+/**
+ * Loads at once through the main looper; show() reports the ad as shown, then as dismissed, or,
+ * once a test has set failsToShow, that it failed to show.
+ */
 public class InterstitialAd {
+    /** Set only by a test's own call. */
+    public static boolean failsToShow;
     private FullScreenContentCallback callback;
 
     InterstitialAd() {
@@ -26,7 +32,9 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
+        if (callback != null && failsToShow) {
+            callback.onAdFailedToShowFullScreenContent(new AdError("The ad failed to show."));
+        } else if (callback != null) {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
         }
