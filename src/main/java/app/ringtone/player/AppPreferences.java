@@ -43,7 +43,7 @@ public class AppPreferences {
      * Never null: getBoolean returns a primitive that defaults to false.
      */
     public Boolean getRemoveAds() {
-        return (Boolean) preferences.getBoolean("removeads", false);
+        return preferences.getBoolean("removeads", false);
     }
 
     public boolean isDownloadTimeReached() {
@@ -66,25 +66,25 @@ public class AppPreferences {
     }
     public String getDevName() {
         // Returns an empty string when no name was ever stored.
-        return (String) preferences.getString("devname", "");
+        return preferences.getString("devname", "");
     }
     public Boolean getQProduct() {
-        return (Boolean) preferences.getBoolean("qproduct", false);
+        return preferences.getBoolean("qproduct", false);
     }
     public Boolean getQPurchase() {
-        return (Boolean) preferences.getBoolean("qpurchase", false);
+        return preferences.getBoolean("qpurchase", false);
     }
     public Boolean getRemove() {
-        return (Boolean) preferences.getBoolean("remove", false);
+        return preferences.getBoolean("remove", false);
     }
     public Boolean getSupportQProduct() {
-        return (Boolean) preferences.getBoolean("support_qproduct", false);
+        return preferences.getBoolean("support_qproduct", false);
     }
     public Boolean getSupportQPurchase() {
-        return (Boolean) preferences.getBoolean("support_qpurchase", false);
+        return preferences.getBoolean("support_qpurchase", false);
     }
     public Boolean getTempRemove() {
-        return (Boolean) preferences.getBoolean("tempremove", false);
+        return preferences.getBoolean("tempremove", false);
     }
     public void setRemoveAds(Boolean bool) {
         editor.putBoolean("removeads", bool);

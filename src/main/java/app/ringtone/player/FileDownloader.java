@@ -17,26 +17,26 @@ public final class FileDownloader {
      */
     public final void download(String link, String path) throws IOException {
         InputStream input = new URL(link).openStream();
-        Throwable th = null;
+        Throwable inputError = null;
         try {
             // The file is opened only after the URL stream opens, so a failed connection leaves
             // any existing file untouched.
             FileOutputStream output = new FileOutputStream(new File(path));
-            Throwable th2 = null;
+            Throwable outputError = null;
             try {
                 ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
-            } catch (Throwable th3) {
-                th2 = th3;
-                throw th3;
+            } catch (Throwable e) {
+                outputError = e;
+                throw e;
             } finally {
                 // Closes the stream, attaching a close failure to the pending error if any
-                CloseableKt.closeFinally(output, th2);
+                CloseableKt.closeFinally(output, outputError);
             }
-        } catch (Throwable th5) {
-            th = th5;
-            throw th5;
+        } catch (Throwable e) {
+            inputError = e;
+            throw e;
         } finally {
-            CloseableKt.closeFinally(input, th);
+            CloseableKt.closeFinally(input, inputError);
         }
     }
 }

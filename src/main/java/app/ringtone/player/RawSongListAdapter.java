@@ -31,7 +31,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Same scheme as SongListAdapter, but songs are bundled raw resources resolved through
- * urlResolver. There is no preparing flag, so no spinner state exists.
+ * rawIds. There is no preparing flag, so no spinner state exists.
  */
 public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.RawSongViewHolder> implements Handler.Callback {
 
@@ -41,7 +41,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
     public static Handler handler;
     public static RawSongViewHolder currentHolder;
     public static String[] songTitles;
-    public static RawIdList urlResolver;
+    public static RawIdList rawIds;
     public int clickCount = 0;
     private AppPreferences adHelper;
 
@@ -100,7 +100,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                                 clickCount = 0;
                                 // playingIndex is read when the delayed call runs, so a tap within
                                 // 100 ms changes which resource plays.
-                                new Handler().postDelayed(() -> startPlayback(urlResolver.getResId(playingIndex)), 100);
+                                new Handler().postDelayed(() -> startPlayback(rawIds.getResId(playingIndex)), 100);
                             } else if (interstitialAd != null) {// Check if interstitialAd is not null
                                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                     @Override
@@ -115,7 +115,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
 
                                         loadInterstitialAd();
                                         try {
-                                            new Handler().postDelayed(() -> startPlayback(urlResolver.getResId(playingIndex)), 100);
+                                            new Handler().postDelayed(() -> startPlayback(rawIds.getResId(playingIndex)), 100);
                                         }catch (Exception e){
 
                                         }
@@ -126,10 +126,10 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                                 interstitialAd.show((Activity) appContext);
                             } else {//Null interstitialAd
                                 loadInterstitialAd();
-                                new Handler().postDelayed(() -> startPlayback(urlResolver.getResId(playingIndex)), 100);
+                                new Handler().postDelayed(() -> startPlayback(rawIds.getResId(playingIndex)), 100);
                             }
                         } else {//Click Count less than 5
-                            new Handler().postDelayed(() -> startPlayback(urlResolver.getResId(playingIndex)), 100);
+                            new Handler().postDelayed(() -> startPlayback(rawIds.getResId(playingIndex)), 100);
                         }
                     }
                 } catch (Exception ignored) {
@@ -144,10 +144,10 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
      * Overwrites the static state shared by all instances. The Handler binds to the calling
      * thread's Looper.
      */
-    public RawSongListAdapter(String[] titles, RawIdList urlRes, Context c) {
+    public RawSongListAdapter(String[] titles, RawIdList rawIdList, Context c) {
         super();
         songTitles = titles;
-        urlResolver = urlRes;
+        rawIds = rawIdList;
         appContext = c;
         mediaPlayer = null;
         playingIndex = -1;
@@ -171,8 +171,8 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd0) {
-                    interstitialAd = interstitialAd0;
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
                     Log.i("Inter ads", "onAdLoaded");
 
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -262,8 +262,7 @@ public class RawSongListAdapter extends RecyclerView.Adapter<RawSongListAdapter.
             svh.progressBar.setEnabled(false);
             svh.progressBar.setProgress(0);
             try {
-                RawSongViewHolder rawSongViewHolder = currentHolder;
-                rawSongViewHolder.playButton.setVisibility(View.VISIBLE);
+                currentHolder.playButton.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {
             }
             svh.playButton.setBackgroundResource(R.mipmap.circled_play_100);

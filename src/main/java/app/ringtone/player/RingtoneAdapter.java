@@ -55,8 +55,8 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
     public static Handler progressHandler;
 
 
-    public RingtoneAdapter(String[] artworkResources, RawIdList rawIdList, Context context) {
-        songNames = artworkResources;
+    public RingtoneAdapter(String[] names, RawIdList rawIdList, Context context) {
+        songNames = names;
         resolver = rawIdList;
         mediaPlayer = null;
         appContext = context;
@@ -357,8 +357,7 @@ public class RingtoneAdapter extends RecyclerView.Adapter<RingtoneAdapter.Ringto
                                             interstitialAd = null;
                                             loadInterstitialAd();
                                             try {
-                                                Handler handle = new Handler();
-                                                handle.postDelayed(new Runnable() {
+                                                new Handler().postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
                                                         playResource(resolver.getResId(playingPosition));

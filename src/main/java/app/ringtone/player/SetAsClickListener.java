@@ -41,15 +41,12 @@ class SetAsClickListener implements View.OnClickListener {
         }
         File path = new File(appContext.getCacheDir()
                 .getAbsolutePath() + "/" + songTitles[position] + ".mp3");
-        final String path1 = appContext.getCacheDir()
-                .getAbsolutePath() + "/" + songTitles[position] + ".mp3";
 
         // The cache file is named after the title. An existing file skips the download, and a
         // partial file from an earlier try counts as existing.
         if (!path.exists()) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            Handler handler0 = new Handler(Looper.getMainLooper());
-            executor.execute(new DownloadTask(this, path1, handler0));
+            executor.execute(new DownloadTask(this, path.getPath(), new Handler(Looper.getMainLooper())));
             executor.shutdown();
 
         }

@@ -208,8 +208,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 }
 
                 @Override
-                public void onAdLoaded(InterstitialAd interstitialAd0) {
-                    interstitialAd = interstitialAd0;
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
                     Log.i("Inter ads", "onAdLoaded");
 
                     interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -252,9 +252,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
                 resetHolder(currentHolder);
             }
             mediaPlayer.release();
-            SongViewHolder songViewHolder = currentHolder;
-            if (songViewHolder != null) {
-                songViewHolder.progressBar.setProgress(0);
+            if (currentHolder != null) {
+                currentHolder.progressBar.setProgress(0);
             }
             mediaPlayer = null;
             playingIndex = -1;
@@ -316,8 +315,7 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
             try {
                 // This shows currentHolder's button, not svh's. A null currentHolder is caught
                 // here, so svh is still reset below.
-                SongViewHolder songViewHolder = currentHolder;
-                songViewHolder.playButton.setVisibility(View.VISIBLE);
+                currentHolder.playButton.setVisibility(View.VISIBLE);
             } catch (Exception ignored) {
             }
             svh.playButton.setBackgroundResource(R.mipmap.circled_play_100);

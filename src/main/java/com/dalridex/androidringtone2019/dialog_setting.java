@@ -87,7 +87,7 @@ public class dialog_setting extends AppCompatActivity {
 
         // The width is converted to density-independent units, e.g. 1080 px at density 2.625 gives
         // 411.
-        int adWidth = (int) ((widthPixels / density));
+        int adWidth = (int) (widthPixels / density);
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(dialog_setting.this, adWidth);
     }
@@ -381,10 +381,10 @@ public class dialog_setting extends AppCompatActivity {
         }
     }
     public int randomColor(){
-        final Random randomColor = new Random();
+        final Random random = new Random();
         // nextInt(0x100) returns 0 to 255 for each channel. Alpha 0xFF keeps the colour fully
         // opaque.
-        return Color.argb(0xFF,randomColor.nextInt(0x100),randomColor.nextInt(0x100),randomColor.nextInt(0x100));
+        return Color.argb(0xFF,random.nextInt(0x100),random.nextInt(0x100),random.nextInt(0x100));
     }
 
     /**
