@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentRuntime;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +26,11 @@ public class UserAgentTest {
     public void joinsTheNameVersionPairsOfTheRegisteredLibraries() {
         Context context = RuntimeEnvironment.getApplication();
         ComponentRuntime runtime = new ComponentRuntime(Runnable::run, Collections.emptyList(),
-                Component.of(context, Context.class), c_2.c(), h_2.b("kotlin", e_2.a()),
-                h_2.c("app", Context::getPackageName));
+                Component.of(context, Context.class), DefaultUserAgentPublisher.component(),
+                LibraryVersionComponent.create("kotlin", KotlinDetector.detectVersion()),
+                LibraryVersionComponent.fromContext("app", Context::getPackageName));
 
-        String[] pairs = ((i_2) runtime.get(i_2.class)).a().split(" ", -1);
+        String[] pairs = runtime.get(UserAgentPublisher.class).getUserAgent().split(" ", -1);
         assertEquals(2, pairs.length);
         assertEquals(new HashSet<>(Arrays.asList("kotlin/" + KotlinVersion.CURRENT, "app/" + context.getPackageName())),
                 new HashSet<>(Arrays.asList(pairs)));

@@ -1,7 +1,7 @@
 package y4;
 
-public final class e_2 {
-    public static String a() {
+public final class KotlinDetector {
+    public static String detectVersion() {
         // Returns null instead of failing when that class is absent at runtime.
         try {
           return kotlin.KotlinVersion.CURRENT.toString();

@@ -3,24 +3,24 @@ package y4;
 /**
  * A library's name and version, one entry of the user agent.
  */
-public final class f_2 {
+public final class LibraryVersion {
     private final String name;
     private final String version;
 
-    private f_2(String name, String version) {
+    private LibraryVersion(String name, String version) {
         this.name = name;
         this.version = version;
     }
 
-    static f_2 a(String name, String version) {
-        return new f_2(name, version);
+    static LibraryVersion create(String name, String version) {
+        return new LibraryVersion(name, version);
     }
 
-    public String b() {
+    public String getLibraryName() {
         return name;
     }
 
-    public String c() {
+    public String getVersion() {
         return version;
     }
 }
