@@ -31,15 +31,15 @@ public class ThemeOverlayTest {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_AppCompat);
         AttributeSet overlay = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.AppCompat.Light").build();
-        Context themed = a_2.c(context, overlay, 0, 0);
+        Context themed = MaterialThemeOverlay.wrap(context, overlay, 0, 0);
         assertEquals(R.style.ThemeOverlay_AppCompat_Light, ((ContextThemeWrapper) themed).getThemeResId());
         assertEquals(R.color.background_material_light, background(themed));
 
         AttributeSet both = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.materialThemeOverlay, "@style/ThemeOverlay.AppCompat.Light")
                 .addAttribute(android.R.attr.theme, "@style/ThemeOverlay.AppCompat.Dark").build();
-        assertEquals(R.color.background_material_dark, background(a_2.c(context, both, 0, 0)));
+        assertEquals(R.color.background_material_dark, background(MaterialThemeOverlay.wrap(context, both, 0, 0)));
 
-        assertSame(context, a_2.c(context, Robolectric.buildAttributeSet().build(), 0, 0));
+        assertSame(context, MaterialThemeOverlay.wrap(context, Robolectric.buildAttributeSet().build(), 0, 0));
     }
 }

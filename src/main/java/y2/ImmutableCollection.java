@@ -17,13 +17,13 @@ import com.google.common.collect.UnmodifiableIterator;
  * Read-only collection base: every mutator below throws UnsupportedOperationException, so contents
  * can only come from subclasses.
  */
-public abstract class y_2 extends AbstractCollection implements Serializable {
-    private static final Object[] n = new Object[0];
+public abstract class ImmutableCollection extends AbstractCollection implements Serializable {
+    private static final Object[] EMPTY_ARRAY = new Object[0];
 
-    y_2() {
+    ImmutableCollection() {
     }
 
-    public abstract UnmodifiableIterator l_3();
+    public abstract UnmodifiableIterator unmodifiableIterator();
 
     @Override
     @Deprecated
@@ -65,26 +65,27 @@ public abstract class y_2 extends AbstractCollection implements Serializable {
     public abstract boolean contains(@CheckForNull Object object);
 
     /**
-     * A non-null result is a backing array whose elements lie between i() and h(); a subclass
-     * returning one must override both, since the base versions throw.
+     * A non-null result is a backing array whose elements lie between internalArrayStart() and
+     * internalArrayEnd(); a subclass returning one must override both, since the base versions
+     * throw.
      */
     @CheckForNull
-    Object[] o() {
+    Object[] internalArray() {
         return null;
     }
 
-    int i() {
+    int internalArrayStart() {
         throw new UnsupportedOperationException();
     }
 
-    int h() {
+    int internalArrayEnd() {
         throw new UnsupportedOperationException();
     }
 
     @Override
     public final Object[] toArray() {
         // With size 0 the shared empty array passes the length check and is itself returned.
-        return toArray(n);
+        return toArray(EMPTY_ARRAY);
     }
 
     @Override
@@ -93,11 +94,12 @@ public abstract class y_2 extends AbstractCollection implements Serializable {
         int size = size();
         int length = other.length;
         if (length < size) {
-            Object[] internal = o();
+            Object[] internal = internalArray();
             if (internal != null) {
                 // The copy keeps the runtime array type of other, as the toArray contract
                 // requires.
-                return Arrays.copyOfRange(internal, i(), h(), other.getClass());
+                return Arrays.copyOfRange(internal, internalArrayStart(), internalArrayEnd(),
+                        other.getClass());
             }
             other = (Object[]) Array.newInstance(other.getClass().getComponentType(), size);
         } else if (length > size) {
@@ -105,16 +107,16 @@ public abstract class y_2 extends AbstractCollection implements Serializable {
             // Collection.toArray specifies.
             other[size] = null;
         }
-        f(other, 0);
+        copyIntoArray(other, 0);
         return other;
     }
 
     @Override
     public Iterator iterator() {
-        return l_3();
+        return unmodifiableIterator();
     }
 
-    int f(Object[] dst, int offset) {
+    int copyIntoArray(Object[] dst, int offset) {
         throw null;
     }
 

@@ -5,19 +5,19 @@ import java.util.NoSuchElementException;
 import com.google.common.collect.UnmodifiableListIterator;
 
 /**
- * List iterator over the indexes 0 to size - 1, starting at index; b(int) gives the element at an
+ * List iterator over the indexes 0 to size - 1, starting at index; get(int) gives the element at an
  * index.
  */
-abstract class v_2 extends UnmodifiableListIterator {
+abstract class AbstractIndexedListIterator extends UnmodifiableListIterator {
     private final int size;
     private int position;
 
-    protected v_2(int size, int index) {
+    protected AbstractIndexedListIterator(int size, int index) {
         this.size = size;
         this.position = index;
     }
 
-    protected abstract Object b(int index);
+    protected abstract Object get(int index);
 
     @Override
     public final boolean hasNext() {
@@ -29,7 +29,7 @@ abstract class v_2 extends UnmodifiableListIterator {
         if (!hasNext()) {
             throw new NoSuchElementException();
         }
-        return b(position++);
+        return get(position++);
     }
 
     @Override
@@ -47,7 +47,7 @@ abstract class v_2 extends UnmodifiableListIterator {
         if (!hasPrevious()) {
             throw new NoSuchElementException();
         }
-        return b(--position);
+        return get(--position);
     }
 
     @Override

@@ -8,25 +8,26 @@ import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
-public class a_2 {
-    private static final int[] a =
+public class MaterialThemeOverlay {
+    private static final int[] ANDROID_THEME_OVERLAY_ATTRS =
             new int[] {
                     android.R.attr.theme,
             R.attr.theme
             };
 
-    private static final int[] b = new int[] {R.attr.materialThemeOverlay };
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTR =
+            new int[] {R.attr.materialThemeOverlay };
 
-    public static Context c(
+    public static Context wrap(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        int themeId = b(context, attrs, defStyleAttr, defStyleRes);
+        int themeId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
         // Skips rewrapping a context that already carries this theme, which avoids nested
         // wrappers.
         boolean alreadyTinted = (context instanceof ContextThemeWrapper)
                 && ((ContextThemeWrapper) context).getThemeResId() == themeId;
         if (themeId != 0 && !alreadyTinted) {
             Context themedContext = new ContextThemeWrapper(context, themeId);
-            int tintedThemeId = a(context, attrs);
+            int tintedThemeId = obtainAndroidThemeOverlayId(context, attrs);
             if (tintedThemeId != 0) {
                 // force=true lets the overlay override values already set by themeId.
                 themedContext.getTheme().applyStyle(tintedThemeId, true);
@@ -37,18 +38,19 @@ public class a_2 {
         }
     }
 
-    private static int b(
+    private static int obtainMaterialThemeOverlayId(
             Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray array =
-                context.obtainStyledAttributes(attrs, b, defStyleAttr, defStyleRes);
+                context.obtainStyledAttributes(
+                        attrs, MATERIAL_THEME_OVERLAY_ATTR, defStyleAttr, defStyleRes);
         // 0 means no theme attribute; the array is recycled right after reading.
         int themeId = array.getResourceId(0, 0);
         array.recycle();
         return themeId;
     }
 
-    private static int a(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, a);
+    private static int obtainAndroidThemeOverlayId(Context context, AttributeSet attrs) {
+        TypedArray array = context.obtainStyledAttributes(attrs, ANDROID_THEME_OVERLAY_ATTRS);
         int themeAttr = array.getResourceId(0, 0);
         int tintedTheme = array.getResourceId(1, 0);
         array.recycle();
