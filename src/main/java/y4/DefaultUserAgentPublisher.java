@@ -32,8 +32,8 @@ public class DefaultUserAgentPublisher implements UserAgentPublisher {
     }
 
     /**
-     * Joins entries as "name/version" separated by single spaces, e.g. "x/1 y/2"; an empty set
-     * gives "", and the order follows set iteration.
+     * Joins "name/version" entries with single spaces, e.g. "x/1 y/2"; an empty set gives "",
+     * and the order follows set iteration.
      */
     private static String toUserAgent(Set<LibraryVersion> versions) {
         StringBuilder versionInfo = new StringBuilder();

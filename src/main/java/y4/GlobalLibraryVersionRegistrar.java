@@ -8,7 +8,8 @@ import java.util.Set;
  * The process-wide registrar of library versions that are known outside any component runtime.
  */
 public class GlobalLibraryVersionRegistrar {
-    private static final GlobalLibraryVersionRegistrar INSTANCE = new GlobalLibraryVersionRegistrar();
+    private static final GlobalLibraryVersionRegistrar INSTANCE =
+            new GlobalLibraryVersionRegistrar();
     private final Set<LibraryVersion> versions = new HashSet<>();
 
     public static GlobalLibraryVersionRegistrar getInstance() {
