@@ -39,8 +39,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     public static Context appContext;
     public static int playingIndex;
     /**
-     * True from startPlayback until onPrepared or a failed start. While it is true, updateProgress
-     * keeps the loading spinner on the button instead of the play icon.
+     * True from startPlayback until onPrepared. While it is true, updateProgress keeps the loading
+     * spinner on the button instead of the play icon. A failed start clears it too.
      */
     private boolean preparing = false;
     public static Handler handler;
@@ -263,8 +263,8 @@ public class SongListAdapter extends RecyclerView.Adapter<SongListAdapter.SongVi
     }
 
     /**
-     * A new player is created on every call, and one left by an earlier call is released. If
-     * setDataSource or prepareAsync throws, the player is released and the row shows play again.
+     * A new player is created on every call. If setDataSource or prepareAsync throws, the
+     * player is released and the row shows play again. One left by an earlier call is released.
      */
     private void startPlayback(String songPath) {
         preparing = true;

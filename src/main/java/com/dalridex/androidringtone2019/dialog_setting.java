@@ -258,8 +258,9 @@ public class dialog_setting extends AppCompatActivity {
 
     /**
      * Copies the current sound into the public Music folder. From Q on this goes through
-     * MediaStore; below Q it writes a file directly. After a copy that succeeded it updates the
-     * download counters in AppPreferences.
+     * MediaStore; below Q it writes a file directly. Afterwards it updates the download counters
+     * in AppPreferences.
+     * A copy that fails counts nothing.
      */
     public void downloadSong() {
         File destFile;
@@ -288,9 +289,9 @@ public class dialog_setting extends AppCompatActivity {
                 if (cursor != null && cursor.getCount() >= 1) {
                     cursor.moveToNext();
                     final String relativePath = cursor.getString(1);
-                    // An entry with this name is reused only when its relative path is the Music
-                    // folder, which MediaStore stores with a trailing separator. In every other
-                    // case a new entry is inserted under Music.
+                    // An entry with this name is reused only when its relative path equals
+                    // DIRECTORY_MUSIC with the trailing separator that MediaStore stores.
+                    // In every other case a new entry is inserted under Music.
                     if (relativePath.equals(Environment.DIRECTORY_MUSIC + File.separator)) {
                         final long id = cursor.getLong(0);
                         uriAudio = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
@@ -328,7 +329,7 @@ public class dialog_setting extends AppCompatActivity {
                         e.printStackTrace();
                         throw e;
                     }
-                } catch (Exception e) {
+                } catch (Exception ignored) {
                     // A failed insert or write is no download: an error toast, and no count.
                     Toast.makeText(getApplicationContext(), getString(R.string.error),
                             Toast.LENGTH_SHORT).show();
@@ -559,7 +560,7 @@ public class dialog_setting extends AppCompatActivity {
                         e.printStackTrace();
                         throw e;
                     }
-                } catch (Exception e) {
+                } catch (Exception ignored) {
                     // A sound that could not be written is not made a default.
                     Toast.makeText(getApplicationContext(), "Some error has occurred.",
                             Toast.LENGTH_SHORT).show();
@@ -857,7 +858,7 @@ public class dialog_setting extends AppCompatActivity {
                         e.printStackTrace();
                         throw e;
                     }
-                } catch (Exception e) {
+                } catch (Exception ignored) {
                     // A sound that could not be written is not given to the contact.
                     Toast.makeText(getApplicationContext(), "Some error has occurred.",
                             Toast.LENGTH_SHORT).show();
